@@ -1,0 +1,118 @@
+package com.solsania.dpborderpriofilephoto;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import e2.f_2;
+import e2.l_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
+
+    private p2.a_2 interstitialAd;
+
+    private void openMainScreen() {
+        startActivity(new Intent(Splash_Screen.this, Main_Screen.class));
+        // Main_Screen is started first and the ad is shown over it. An ad appears only if loading
+        // succeeded within the 3 second delay.
+        showInterstitialAd();
+        finish();
+    }
+
+    void loadInterstitialAd() {
+        f_2 adRequest = new f_2.a_2().c();
+        p2.a_2.b(this, getString(R.string.ad_interstitial), adRequest,
+                new p2.b_2() {
+                    @Override
+                    public void a(e2.m_2 loadAdError) {
+                        // On failure the field stays null, so showInterstitialAd shows nothing.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(p2.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+    }
+
+    void showInterstitialAd() {
+        // Null until the load callback delivers an ad.
+        if (interstitialAd != null) {
+            interstitialAd.e(this);
+            interstitialAd.c(new l_2() {
+                @Override
+                public void b() {}
+
+                @Override
+                public void c(e2.a_2 adError) {}
+
+                @Override
+                public void e() {
+                    interstitialAd = null;
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_screen);
+
+        // Load the interstitial ad
+        loadInterstitialAd();
+
+        Calendar notifCalendar = Calendar.getInstance();
+
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        String currentDate = sdf.format(notifCalendar.getTime());
+
+        // Every launch overwrites "noti" with today's date as dd-MM-yyyy, for example
+        // "05-03-2024".
+        SharedPreferences sharedPref = getSharedPreferences("noticheck", 0);
+
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("noti", currentDate);
+        editor.commit();
+
+        // Moves the first trigger to 09:00:00 today. If that time has already passed, AlarmManager
+        // fires the alarm at once.
+        notifCalendar.set(Calendar.HOUR_OF_DAY, 9);
+        notifCalendar.set(Calendar.MINUTE, 0);
+        notifCalendar.set(Calendar.SECOND, 0);
+
+        Notification(notifCalendar);
+
+        // When this static flag is set, the splash delay and the ad are skipped.
+        if (Main_Screen.exitRequested) {
+            Intent broadcastIntent = new Intent(this, Main_Screen.class);
+            startActivity(broadcastIntent);
+            finish();
+        } else {
+            new Handler().postDelayed(() -> openMainScreen(), 3000);
+        }
+    }
+
+    void Notification(Calendar calendar) {
+        Intent notificationIntent = new Intent(this, NotifyReceiver.class);
+
+        // From API 31 a PendingIntent must declare its mutability. Request code 0 and an equal
+        // Intent resolve to the same PendingIntent, so each launch replaces the alarm rather than
+        // adding another.
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, flag);
+
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an int.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pIntent);
+    }
+}
