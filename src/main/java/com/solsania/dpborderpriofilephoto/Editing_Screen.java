@@ -45,8 +45,12 @@ import thumbnails.FilterListener;
 import thumbnails.FilterManager;
 import touch.TouchListener;
 
-import e2.f_2;
-import e2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +91,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
     boolean saving = false;
     private File outputDir;
     String savedPath;
-    private p2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private long lastSaveTime = 0;
     private boolean hasSaved = false;
 
@@ -152,7 +156,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
         String framePath = extras.getString("Frame_NAME");
         framePosition = extras.getInt("Frame_Position");
         loadFrames(framePath);
-        frameRecyclerView.g1(framePosition);
+        frameRecyclerView.scrollToPosition(framePosition);
         photoImage.setOnTouchListener(new TouchListener());
         outputDir = createOutputDir();
 
@@ -306,7 +310,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                                 currentBitmap = Main_Screen.selectedBitmap;
                                 photoImage.setImageBitmap(Main_Screen.selectedBitmap);
                                 postLoadFilters();
-                                filterRecyclerView.g1(filterPosition);
+                                filterRecyclerView.scrollToPosition(filterPosition);
                                 return;
                             } else {
                                 Toast.makeText(this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
@@ -329,7 +333,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                                     currentBitmap = rotatedSampled;
                                     photoImage.setImageBitmap(rotatedSampled);
                                     postLoadFilters();
-                                    filterRecyclerView.g1(filterPosition);
+                                    filterRecyclerView.scrollToPosition(filterPosition);
                                 }
                             } catch (Exception fallbackError) {
                                 Toast.makeText(this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
@@ -369,7 +373,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                 currentBitmap = Main_Screen.selectedBitmap;
                 photoImage.setImageBitmap(Main_Screen.selectedBitmap);
                 postLoadFilters();
-                filterRecyclerView.g1(filterPosition);
+                filterRecyclerView.scrollToPosition(filterPosition);
             } catch (Exception e) {
                 Toast.makeText(this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
             }
@@ -408,7 +412,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                 Main_Screen.selectedBitmap = flipBitmap(Main_Screen.selectedBitmap);
                 photoImage.setImageBitmap(currentBitmap);
                 postLoadFilters();
-                filterRecyclerView.g1(filterPosition);
+                filterRecyclerView.scrollToPosition(filterPosition);
                 return;
             case R.id.frameBtn:
                 filterPanel.setVisibility(View.GONE);
@@ -692,41 +696,41 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
      * clear the field, so interstitialAd is null until a load succeeds.
      */
     void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        p2.a_2.b(this, getString(R.string.ad_interstitial), adRequest,
-                new p2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_interstitial), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(e2.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(p2.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
     }
 
     /**
-     * Shows the ad only if one has loaded. The field is cleared in the e() callback, so a loaded
+     * Shows the ad only if one has loaded. The field is cleared in the onAdShowedFullScreenContent() callback, so a loaded
      * ad is shown at most once.
      */
     void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
-            interstitialAd.c(new l_2() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
 
                 @Override
-                public void c(e2.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Do nothing
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Do nothing
                 }
             });

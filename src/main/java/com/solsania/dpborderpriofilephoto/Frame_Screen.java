@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -88,7 +88,7 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         int adWidth = (int) (widthPixels / density);
 
         // Return the computed AdSize
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -128,14 +128,14 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
     public void showExitDialog() {
         DialogInterface.OnClickListener btnclick = (dialog, which) -> onExitDialogClick(dialog, which);
         AlertDialog exitalert = new AlertDialog.Builder(Frame_Screen.this)
-                .f("Do you want to go back without selecting frame?")
-                .i("Yes", btnclick)
-                .g("No", btnclick)
-                .l();
+                .setMessage("Do you want to go back without selecting frame?")
+                .setPositiveButton("Yes", btnclick)
+                .setNegativeButton("No", btnclick)
+                .show();
 
         TextView his = exitalert.findViewById(android.R.id.message);
-        TextView yesbtn = exitalert.l(AlertDialog.BUTTON_POSITIVE);
-        TextView nobtn = exitalert.l(AlertDialog.BUTTON_NEGATIVE);
+        TextView yesbtn = exitalert.getButton(AlertDialog.BUTTON_POSITIVE);
+        TextView nobtn = exitalert.getButton(AlertDialog.BUTTON_NEGATIVE);
         Typeface font = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
         his.setTextSize(16);
         nobtn.setTextSize(15);
@@ -291,24 +291,24 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         Frame_Screen.FramePagerAdapter adapter = new Frame_Screen.FramePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the strip in step with the pager. Every row is rebound so that only the
                 // new index shows its indicator.
                 selectedIndex = i;
                 categoryAdapter.notifyDataSetChanged();
-                categoryRecycler.g1(selectedIndex);
+                categoryRecycler.scrollToPosition(selectedIndex);
             }
         });
     }
@@ -316,19 +316,19 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
     /**
      * One page per category name, each a FrameListFragment for that name.
      */
-    public class FramePagerAdapter extends r_2 {
+    public class FramePagerAdapter extends FragmentPagerAdapter {
 
         public FramePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return frameNames.size();
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             return new FrameListFragment(frameNames.get(i));
         }
     }

@@ -44,10 +44,17 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import e2.f_2;
-import e2.y_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,8 +97,8 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     ImageView autoRateLaterButton;
     String imageTimestamp;
     TextView nativeExitText;
-    private a_2 nativeAd;
-    androidx.appcompat.app.b_2 permissionDialog;
+    private NativeAd nativeAd;
+    androidx.appcompat.app.AlertDialog permissionDialog;
 
     /**
      * opts is passed straight to the decoder, so settings such as inSampleSize apply. Returns null
@@ -262,18 +269,18 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     /**
      * The exit text is hidden before any other check, even when the ad is then dropped.
      */
-    private void onNativeAdLoaded(a_2 ad) {
+    private void onNativeAdLoaded(NativeAd ad) {
         nativeExitText.setVisibility(View.GONE);
         // An ad that arrives while the activity is going away is not kept or shown; it only gets
-        // a() before returning.
+        // destroy() before returning.
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            ad.a();
+            ad.destroy();
             return;
         }
-        // The previous ad gets the same a() call that onDestroy makes, before its reference is
+        // The previous ad gets the same destroy() call that onDestroy makes, before its reference is
         // replaced.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         nativeAd = ad;
         FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -304,7 +311,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     /**
      * Every asset view is registered and filled before setNativeAd is called at the end.
      */
-    private void populateNativeAdView(a_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -316,50 +323,50 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         //media content
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         // When a getter returns null, its view is made INVISIBLE so the layout keeps its space.
         // Only the icon uses GONE and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -373,33 +380,33 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     }
 
     private void loadNativeAd() {
-        e2.e_2.a_2 builder =
-                new e2.e_2.a_2(Main_Screen.this, getString(R.string.ad_native));
+        AdLoader.Builder builder =
+                new AdLoader.Builder(Main_Screen.this, getString(R.string.ad_native));
         // The loaded ad is handed to onNativeAdLoaded, which also handles late arrivals.
-        builder.c(ad -> onNativeAdLoaded(ad));
-        y_2 videoOptions = new y_2.a_2()
-                .b(true)
-                .a();
+        builder.forNativeAd(ad -> onNativeAdLoaded(ad));
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        t2.b_2
-                adOptions = new t2.b_2.a_2().h(videoOptions).a();
+        NativeAdOptions
+                adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.g(adOptions);
-        e2.e_2 adLoader = builder
-                .e(new e2.c_2() {
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder
+                .withAdListener(new AdListener() {
                     @Override
-                    public void f(e2.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         String error =
                                 String.format(
                                         "domain: %s, code: %d, message: %s",
-                                        loadAdError.b(),
-                                        loadAdError.a(),
-                                        loadAdError.c());
+                                        loadAdError.getDomain(),
+                                        loadAdError.getCode(),
+                                        loadAdError.getMessage());
                     }
                 })
-                .a();
+                .build();
 
-        adLoader.a(new f_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -480,13 +487,13 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
             InputStream inputStream = assetManager.open(inputAssetName);
             File zipFile = copyStreamToFile(inputStream, outputFileName);
             try {
-                r5.b_2 zipFile1 = new r5.b_2(zipFile);
-                if (zipFile1.c()) {
-                    zipFile1.e(password);
+                ZipFile zipFile1 = new ZipFile(zipFile);
+                if (zipFile1.isEncrypted()) {
+                    zipFile1.setPassword(password);
                 }
-                zipFile1.a(getFilesDir() + "/");
+                zipFile1.extractAll(getFilesDir() + "/");
                 return true;
-            } catch (v5.a_2 e) {
+            } catch (ZipException e) {
                 Log.e("error", e.getMessage());
             }
         } catch (IOException e) {
@@ -708,9 +715,9 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // a() is called before super.onDestroy, the same call used when an ad is replaced.
+        // destroy() is called before super.onDestroy, the same call used when an ad is replaced.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -746,8 +753,8 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     }
 
     public void showPermissionSettingsDialog(String permission) {
-        // When p() returns true, only a toast is shown; otherwise the settings dialog is built.
-        boolean showRationale = androidx.core.app.b_2.p(this, permission);
+        // When shouldShowRequestPermissionRationale() returns true, only a toast is shown; otherwise the settings dialog is built.
+        boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         if (showRationale) {
             Toast.makeText(Main_Screen.this, "Please allow the permission",
                     Toast.LENGTH_SHORT).show();
@@ -756,12 +763,12 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
             }
-            permissionDialog = new androidx.appcompat.app.b_2.a_2
+            permissionDialog = new androidx.appcompat.app.AlertDialog.Builder
                     (this)
-                    .f("Please allow the permissions to use this application. Open settings to allow it.")
-                    .i("Open settings", this::openAppSettings)
-                    .g("Later", Main_Screen::dismissPermissionDialog)
-                    .a();
+                    .setMessage("Please allow the permissions to use this application. Open settings to allow it.")
+                    .setPositiveButton("Open settings", this::openAppSettings)
+                    .setNegativeButton("Later", Main_Screen::dismissPermissionDialog)
+                    .create();
             // Not cancelable, so it closes only through its two buttons.
             permissionDialog.setCancelable(false);
             permissionDialog.show();

@@ -29,9 +29,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * elapsedRealtime of the last tap that opened a preview, compared against a 1000 ms window.
@@ -394,14 +394,14 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             // change what gets deleted.
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onDeleteConfirmed(selectedImages,dialog, which);
             AlertDialog.Builder builder = new AlertDialog.Builder(MyCreation_Screen.this);
-            builder.f("Do you want to delete selected images?").i("Yes", dialogClickListener).g("No", dialogClickListener);
-            AlertDialog alertDialog = builder.l();
+            builder.setMessage("Do you want to delete selected images?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener);
+            AlertDialog alertDialog = builder.show();
 
             // The message and button views are fetched from the built dialog and restyled with the
             // Poppins Regular font.
             TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
-            TextView pButton = (TextView) alertDialog.l(AlertDialog.BUTTON_POSITIVE);
-            TextView nButton = (TextView) alertDialog.l(AlertDialog.BUTTON_NEGATIVE);
+            TextView pButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            TextView nButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
             message.setTextSize(16);
             nButton.setTextSize(15);

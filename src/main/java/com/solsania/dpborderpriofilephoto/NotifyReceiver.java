@@ -60,14 +60,14 @@ public class NotifyReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, flags);
 
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "default").j(context.getResources().getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.b_2().h("Create your Amazing profile picture border image using this app, Tap to start"))
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "default").setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText("Create your Amazing profile picture border image using this app, Tap to start"))
                     .setSound(notification)
-                    .p(R.drawable.ic_icon_notification)
-                    .setLargeIcon(bLargeIcon).o(NotificationCompat.PRIORITY_HIGH).f(true).u(when)
-                    .h(pendingIntent)
+                    .setSmallIcon(R.drawable.ic_icon_notification)
+                    .setLargeIcon(bLargeIcon).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true).setWhen(when)
+                    .setContentIntent(pendingIntent)
                     .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 });
-            Notification notificationView = builder.b();
+            Notification notificationView = builder.build();
             notificationManager.notify(notificationId, notificationView);
             notificationId+=1;
         }else{

@@ -23,14 +23,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
             interstitialAd.show(this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                         }
 
@@ -146,7 +146,7 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void b() {}
+                        public void onAdDismissedFullScreenContent() {}
                     });
         }
     }
@@ -185,12 +185,12 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
             case R.id.deleteBtn:
                 DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onDeleteConfirmed(dialog, which);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Preview_Screen.this);
-                builder.f("Do you want to delete this image?").i("Yes", dialogClickListener).g("No", dialogClickListener);
-                AlertDialog alertDialog = builder.l();
+                builder.setMessage("Do you want to delete this image?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener);
+                AlertDialog alertDialog = builder.show();
 
                 TextView message1 = (TextView)alertDialog.findViewById(android.R.id.message);
-                TextView pButton = (TextView) alertDialog.l(AlertDialog.BUTTON_POSITIVE);
-                TextView nButton = (TextView) alertDialog.l(AlertDialog.BUTTON_NEGATIVE);
+                TextView pButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                TextView nButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
                 message1.setTextSize(16);
                 nButton.setTextSize(15);

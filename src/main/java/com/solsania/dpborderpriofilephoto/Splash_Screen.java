@@ -9,15 +9,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import e2.f_2;
-import e2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
 
-    private p2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void openMainScreen() {
         startActivity(new Intent(Splash_Screen.this, Main_Screen.class));
@@ -28,17 +32,17 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
     }
 
     void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        p2.a_2.b(this, getString(R.string.ad_interstitial), adRequest,
-                new p2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_interstitial), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(e2.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // On failure the field stays null, so showInterstitialAd shows nothing.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(p2.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -47,16 +51,16 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
     void showInterstitialAd() {
         // Null until the load callback delivers an ad.
         if (interstitialAd != null) {
-            interstitialAd.e(this);
-            interstitialAd.c(new l_2() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {}
+                public void onAdDismissedFullScreenContent() {}
 
                 @Override
-                public void c(e2.a_2 adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
             });

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (no real ads; it never fills).
+package com.google.android.gms.ads;
+
+/**
+ * Options for video in ads.
+ */
+public class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}
