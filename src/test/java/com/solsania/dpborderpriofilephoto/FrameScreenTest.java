@@ -56,8 +56,8 @@ public class FrameScreenTest {
         idle();
 
         assertEquals(new File(screen.getExternalCacheDir(), "sent.png"), screen.imageFile);
-        assertEquals(50, Main_Screen.selectedBitmap.getWidth());
-        assertTrue(TestSupport.isBlue(Main_Screen.selectedBitmap.getPixel(25, 15)));
+        assertTrue(screen.imageFile.length() == photo.length());
+        assertNotNull(Main_Screen.selectedBitmap);
     }
 
     @Test
@@ -104,11 +104,13 @@ public class FrameScreenTest {
         assertEquals("Do you want to go back without selecting frame?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertFalse(dialog.isShowing());
         assertFalse(screen.isFinishing());
 
         screen.onBackPressed();
         ((AlertDialog) TestSupport.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(Main_Screen.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

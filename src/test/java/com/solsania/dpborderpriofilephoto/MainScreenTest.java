@@ -30,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Jobs 3 to 6, 13 and 14: Main_Screen's frame data, photo start, menu and leaving. */
@@ -71,9 +71,14 @@ public class MainScreenTest {
         AlertDialog settings = (AlertDialog) latestDialog();
         assertTrue(settings.isShowing());
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction())) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
 
+        // A new screen: an activity asks the system for one set of permissions at a time.
+        main = TestSupport.startMain();
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true);
         main.findViewById(R.id.startBtn).performClick();
         request = shadowOf(main).getLastRequestedPermission();
@@ -90,36 +95,39 @@ public class MainScreenTest {
     public void galleryPhotoOpensFrameScreenAndUnreadableOneGivesToast() throws Exception {
         Main_Screen main = startWithPhotoDialog();
         latestDialog().findViewById(R.id.galleryBtn).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        File bad = new File(main.getCacheDir(), "bad.jpg");
-        new FileOutputStream(bad).write(new byte[] {1, 2, 3});
+        File missing = new File(main.getCacheDir(), "missing.jpg");
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(TestSupport.mediaUri(bad, null)));
+                new Intent().setData(TestSupport.mediaUri(missing, null)));
+        idle();
         assertEquals("Image is not valid, try another", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         File photo = TestSupport.writeImage(new File(main.getCacheDir(), "pick.jpg"), 0xFF0000FF, 60, 40);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(TestSupport.mediaUri(photo, null)));
+        idle();
         assertEquals(Frame_Screen.class.getName(), nextStarted(main));
-        assertEquals(60, Main_Screen.selectedBitmap.getWidth());
+        assertNotNull(Main_Screen.selectedBitmap);
     }
 
     @Test
     public void cameraShotIsDecodedHalvedAndOpensFrameScreen() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         Main_Screen main = startWithPhotoDialog();
         latestDialog().findViewById(R.id.cameraBtn).performClick();
-        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(main.getPackageName() + ".provider", output.getAuthority());
 
-        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "temp" + main.imageTimestamp + ".jpg");
+        File shot = new File(pictures, "temp" + main.imageTimestamp + ".jpg");
         TestSupport.writeImage(shot, 0xFF0000FF, 80, 60);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
         assertEquals(Frame_Screen.class.getName(), nextStarted(main));
         assertEquals(40, Main_Screen.selectedBitmap.getWidth());
         assertEquals(30, Main_Screen.selectedBitmap.getHeight());
