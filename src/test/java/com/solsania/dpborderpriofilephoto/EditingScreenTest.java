@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +38,7 @@ public class EditingScreenTest {
 
     /** A photo whose left half is PHOTO, under a frame with a red ring and a clear middle. */
     private static Editing_Screen startEditor() {
-        ShadowEnvironment.addExternalDir("media");
+        TestSupport.mediaDir();
         Main_Screen main = TestSupport.startMain();
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
@@ -123,8 +121,7 @@ public class EditingScreenTest {
 
     @Test
     public void photoButtonReplacesPhotoWithCameraShot() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        File pictures = TestSupport.pictures();
         Editing_Screen editor = startEditor();
         editor.findViewById(R.id.photoBtn).performClick();
         TestSupport.latestDialog().findViewById(R.id.cameraBtn).performClick();

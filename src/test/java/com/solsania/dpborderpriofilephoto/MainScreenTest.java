@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,8 +113,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraShotIsDecodedHalvedAndOpensFrameScreen() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        File pictures = TestSupport.pictures();
         Main_Screen main = startWithPhotoDialog();
         latestDialog().findViewById(R.id.cameraBtn).performClick();
         Intent capture = shadowOf(main).getNextStartedActivity();

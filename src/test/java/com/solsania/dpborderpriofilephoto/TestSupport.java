@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -17,12 +18,15 @@ import android.provider.OpenableColumns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /** Test pictures, a media store stand-in and the main looper, shared by the screen tests. */
 final class TestSupport {
@@ -45,6 +49,22 @@ final class TestSupport {
                     : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The public Pictures folder under the external storage root, as on a device. Every test gets
+     * the same root, since FileProvider keeps the first root it sees.
+     */
+    static File pictures() {
+        Path root = Paths.get(System.getProperty("java.io.tmpdir"), "dp-border-storage");
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
+    /** Gives the app a new, empty external media folder. */
+    static void mediaDir() {
+        ShadowEnvironment.addExternalDir("media" + System.nanoTime());
     }
 
     /** Starts Main_Screen with its AsyncTask work run in place, so the frame data is extracted. */
