@@ -4,14 +4,9 @@ import android.graphics.Bitmap;
 
 /**
  * One photo effect. The pixel work is done in the native library NativeImageProcessor
- * (src/main/c/NativeImageProcessor.c).
+ * (src/main/c/NativeImageProcessor.c), which Editing_Screen loads.
  */
 public class FilterEffect {
-    static {
-        // Editing_Screen loads the same library; a second call for the same library is ignored.
-        System.loadLibrary("NativeImageProcessor");
-    }
-
     private final String name;
     private final int brightness;
     private final float contrast;
@@ -36,10 +31,6 @@ public class FilterEffect {
         this.greenScale = greenScale;
         this.blueScale = blueScale;
         this.sepia = sepia;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**
