@@ -6,10 +6,11 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,11 +58,12 @@ public class AppUtils {
     public static String getRealPathFromUri(Context context, Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        // Returns the DATA column path, or null when the query gives no cursor.
+        // Returns the DATA column path, or null when the query gives no cursor, no row or no such
+        // column.
         if (cursor != null) {
-            cursor.moveToFirst();
+            String realPath = null;
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String realPath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex != -1) realPath = cursor.getString(columnIndex);
             cursor.close();
             return realPath;
         }
@@ -96,16 +98,18 @@ public class AppUtils {
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) return null;
 
-        // Throws IllegalArgumentException if the DATA column is absent.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        try {
+            // Throws IllegalArgumentException if the DATA column is absent.
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
 
-        // Get the file path
-        String filePath = cursor.getString(column_index);
-        cursor.close();
-
-        return filePath;
+            // Get the file path
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static boolean isFirstTimeRateUs() {
@@ -130,13 +134,12 @@ public class AppUtils {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
         ExifInterface exif;
-        // The InputStream constructor is used only above API 23. Older releases read from
-        // uri.getPath(), which needs a file path.
-        if (Build.VERSION.SDK_INT > 23) {
+        // androidx's ExifInterface reads the stream on every API level, so content Uris work
+        // before API 24 too.
+        try {
             exif = new ExifInterface(inputStream);
-
-        } else {
-            exif = new ExifInterface(uri.getPath());
+        } finally {
+            inputStream.close();
         }
 
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

@@ -446,8 +446,8 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                 lastSaveTime = currentTime;
                 hasSaved = true;
 
-                // Once set, saving stays true for the life of this screen, so at most one save
-                // task ever starts here, even if that save fails.
+                // saving stays true while a save task runs, and after a successful one, so at most
+                // one save task runs at a time; a failed save clears it for another try.
                 if (!saving) {
                     saving = true;
                     filterPanel.setVisibility(View.GONE);
@@ -457,6 +457,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
 
                     new AsyncTask<Void, Void, File>() {
                         ProgressDialog waitDialog;
+                        Bitmap saveLayoutBitmap;
 
                         @Override
                         protected File doInBackground(Void... params) {
@@ -468,14 +469,16 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                                         ".png");
                             }
                             try {
-                                Bitmap saveLayoutBitmap = captureSaveLayout();
                                 savedPath = file.getAbsolutePath();
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                // PNG is lossless, so the quality value of 100 has no effect on
-                                // the output.
-                                saveLayoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    // PNG is lossless, so the quality value of 100 has no effect
+                                    // on the output.
+                                    saveLayoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 MediaScannerConnection.scanFile(Editing_Screen.this, new String[]{
                                         file.getAbsolutePath()
                                 }, new String[]{
@@ -504,12 +507,15 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                                 finishAffinity();
 
                             } else {
+                                saving = false;
                                 Toast.makeText(Editing_Screen.this, "Try again", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         protected void onPreExecute() {
+                            // The layout is drawn here, on the main thread.
+                            saveLayoutBitmap = captureSaveLayout();
                             ProgressDialog progressDialog = new ProgressDialog(Editing_Screen.this);
                             waitDialog = progressDialog;
                             progressDialog.setMessage("Please wait...");

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -185,7 +186,7 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         } else if (!fileName.contains(".")) {
             // Retrieve extension from uri
             String fileExtension = getFileExtension(uri);
-            fileName = fileName + "." + fileExtension;
+            fileName = fileName + (fileExtension != null ? "." + fileExtension : "");
         }
         return fileName;
     }
@@ -196,13 +197,15 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
     public String queryDisplayName(final Uri uri) {
         Cursor cursor = getContentResolver()
                 .query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        String displayName = null;
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             if (columnIndex != -1) {
-                return cursor.getString(columnIndex);
+                displayName = cursor.getString(columnIndex);
             }
         }
-        return null;
+        if (cursor != null) cursor.close();
+        return displayName;
     }
     public File copyUriToCache(Uri mUri) throws IOException {
         // getName() keeps only the last path segment, so a display name like "a/b.jpg" still lands
@@ -254,7 +257,8 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         // Only an incoming intent with extras triggers the copy and load. imageFile is reset
-        // first, so a failed copy leaves it null rather than holding an earlier file.
+        // first, so a failed copy leaves it null rather than holding an earlier file, and closes
+        // this screen.
         if (this.getIntent().getExtras() != null) {
             Uri data = this.getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
             imageFile = null;
@@ -262,8 +266,10 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
                 imageFile = copyUriToCache(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
+                finish();
             }
-            startImageLoad();
+            if (imageFile != null) startImageLoad();
         }
         new AppUtils(this);
         currentActivity = this;
@@ -404,6 +410,10 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             this.progressDialog.dismiss();
+            if (Main_Screen.selectedBitmap == null) {
+                Toast.makeText(Frame_Screen.this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
+                finish();
+            }
         }
 
         @Override
@@ -422,8 +432,8 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
             try {
                 // A full-size decode is tried first. On any exception or OutOfMemoryError, the
                 // image is decoded again at 1/8 scale per side, e.g. 4000x3000 becomes 500x375,
-                // which is 1/64 of the pixels. If that also fails, selectedBitmap keeps its
-                // previous value.
+                // which is 1/64 of the pixels. If that also fails, selectedBitmap is null and the
+                // screen closes.
                 Main_Screen.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (Exception | OutOfMemoryError e) {
                 try {
@@ -431,6 +441,7 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
                     options.inSampleSize = 8;
                     Main_Screen.selectedBitmap = decodeUri(getContentResolver(), uri, options);
                 } catch (Exception e1) {
+                    Main_Screen.selectedBitmap = null;
                 }
             }
             // Orientation is corrected only when the Uri resolves to a real path. A failed

@@ -457,13 +457,16 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
 
             byte buf[] = new byte[1024];
             int len;
-            // read blocks until data arrives or returns -1 at end of stream, so the loop stops
-            // only at the end.
-            while ((len = inputStream.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                // read blocks until data arrives or returns -1 at end of stream, so the loop stops
+                // only at the end.
+                while ((len = inputStream.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+                inputStream.close();
             }
-            out.close();
-            inputStream.close();
             return outputFile;
         } catch (IOException e) {
             Log.e("error", e.getMessage());
@@ -684,6 +687,8 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_screen);
+        // Restored so a camera shot taken while this screen was recreated is still found.
+        if (savedInstanceState != null) imageTimestamp = savedInstanceState.getString("imageTimestamp");
         // Must be assigned before loadNativeAd, because onNativeAdLoaded hides this view.
         nativeExitText = findViewById(R.id.tv_nativeexit);
         loadNativeAd();
@@ -711,6 +716,12 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
             // the screen.
             unzipDataTask.execute();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageTimestamp", imageTimestamp);
     }
 
     @Override

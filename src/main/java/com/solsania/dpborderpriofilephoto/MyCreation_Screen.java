@@ -255,6 +255,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
                             }
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
+                        checkloadrcntly = true;
                         Intent i=new Intent(MyCreation_Screen.this,Preview_Screen.class);
                         // Sent as a plain path string; Preview_Screen turns it back into a Uri
                         // with Uri.parse.
@@ -331,6 +332,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
                 }
             }
             selectionshow=false;
+            selall=false;
             adptr.notifyDataSetChanged();
             select_img.setVisibility(View.VISIBLE);
             img_delsel.setVisibility(View.GONE);

@@ -65,8 +65,8 @@ public class PermissionHelper {
             ArrayList<String> granted = new ArrayList<>();
             ArrayList<String> denied = new ArrayList<>();
             splitResults(permissions, grantResults, granted, denied);
-            // An empty results array counts as all granted.
-            cb.onResult(allGranted(grantResults), requestCode, granted, denied);
+            // An empty results array means the request was cut short, so nothing was granted.
+            cb.onResult(grantResults.length > 0 && allGranted(grantResults), requestCode, granted, denied);
         }
     }
 

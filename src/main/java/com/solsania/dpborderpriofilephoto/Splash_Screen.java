@@ -22,6 +22,7 @@ import java.util.Calendar;
 public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
 
     private InterstitialAd interstitialAd;
+    private final Handler splashHandler = new Handler();
 
     private void openMainScreen() {
         startActivity(new Intent(Splash_Screen.this, Main_Screen.class));
@@ -102,8 +103,15 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
             startActivity(broadcastIntent);
             finish();
         } else {
-            new Handler().postDelayed(() -> openMainScreen(), 3000);
+            splashHandler.postDelayed(() -> openMainScreen(), 3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     void Notification(Calendar calendar) {

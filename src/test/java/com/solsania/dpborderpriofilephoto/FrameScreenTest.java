@@ -4,6 +4,7 @@ import static com.solsania.dpborderpriofilephoto.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,6 +60,14 @@ public class FrameScreenTest {
         assertEquals(new File(screen.getExternalCacheDir(), "sent.png"), screen.imageFile);
         assertTrue(screen.imageFile.length() == photo.length());
         assertNotNull(Main_Screen.selectedBitmap);
+
+        Intent unreadable = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM,
+                TestSupport.mediaUri(new File(screen.getCacheDir(), "gone.png"), null));
+        Frame_Screen failed = Robolectric.buildActivity(Frame_Screen.class, unreadable).setup().get();
+        idle();
+        assertNull(failed.imageFile);
+        assertEquals("Image is not valid, try another", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
     }
 
     @Test
@@ -117,12 +127,13 @@ public class FrameScreenTest {
     }
 
     @Test
-    public void fileNameComesFromDisplayNameOrType() {
+    public void fileNameAndPathComeFromProviderRowOrType() {
         Frame_Screen screen = startFrameScreen();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         File file = new File(screen.getCacheDir(), "x.png");
         assertEquals("photo.png", screen.getFileName(TestSupport.mediaUri(file, "photo")));
         assertEquals("pic.jpg", screen.getFileName(TestSupport.mediaUri(file, "pic.jpg")));
         assertEquals("temp_file.png", screen.getFileName(TestSupport.mediaUri(file, "none")));
+        assertNull(AppUtils.getRealPathFromUri(screen, TestSupport.mediaUri(file, "none")));
     }
 }

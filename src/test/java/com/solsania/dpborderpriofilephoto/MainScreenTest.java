@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +115,11 @@ public class MainScreenTest {
     @Test
     public void cameraShotIsDecodedHalvedAndOpensFrameScreen() throws Exception {
         File pictures = TestSupport.pictures();
-        Main_Screen main = startWithPhotoDialog();
+        TestSupport.startMain();
+        ActivityController<Main_Screen> controller = Robolectric.buildActivity(Main_Screen.class).setup();
+        Main_Screen main = controller.get();
+        shadowOf(main.getApplication()).grantPermissions(POST_NOTIFICATIONS, READ_MEDIA_IMAGES);
+        main.findViewById(R.id.startBtn).performClick();
         latestDialog().findViewById(R.id.cameraBtn).performClick();
         Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -123,6 +128,8 @@ public class MainScreenTest {
 
         File shot = new File(pictures, "temp" + main.imageTimestamp + ".jpg");
         TestSupport.writeImage(shot, 0xFF0000FF, 80, 60);
+        // The system may recreate the screen while the camera app is in front.
+        main = controller.recreate().get();
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertEquals(Frame_Screen.class.getName(), nextStarted(main));

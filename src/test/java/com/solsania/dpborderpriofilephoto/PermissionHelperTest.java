@@ -43,5 +43,11 @@ public class PermissionHelperTest {
         PermissionHelper.onRequestPermissionsResult(request.requestCode, asked, results);
         assertEquals(2, calls.size());
         assertEquals("false [" + READ_MEDIA_IMAGES + "] [" + POST_NOTIFICATIONS + "]", calls.get(1));
+
+        // A request cut short, e.g. by recreation, is answered with empty arrays.
+        PermissionHelper.requestPermissions(activity, asked, callback);
+        request = shadowOf(activity).getLastRequestedPermission();
+        PermissionHelper.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("false [] []", calls.get(2));
     }
 }
