@@ -78,7 +78,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
     ImageView photoImage, statusImage, photoButton, flipButton, frameButton, effectButton, saveButton, backButton, frameImage,
             galleryButton, cameraButton, closeDialogButton;
     RelativeLayout saveLayout, framePanel, filterPanel;
-    Editing_Screen.FilterAdapter filterAdapter;
+    FilterAdapter filterAdapter;
     String tempPhotoName;
     FrameAdapter frameAdapter;
     ArrayList<String> frameFilePaths = new ArrayList<>();
@@ -153,9 +153,9 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
 
         // The launching intent must carry both "Frame_NAME" and "Frame_Position".
         Bundle extras = getIntent().getExtras();
-        String framePath = extras.getString("Frame_NAME");
+        String categoryName = extras.getString("Frame_NAME");
         framePosition = extras.getInt("Frame_Position");
-        loadFrames(framePath);
+        loadFrames(categoryName);
         frameRecyclerView.scrollToPosition(framePosition);
         photoImage.setOnTouchListener(new TouchListener());
         outputDir = createOutputDir();
@@ -292,8 +292,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 2001 is the camera request and 2002 the gallery request. A camera result is used only
-        // when resultCode is -1 (RESULT_OK); a cancelled capture leaves the current photo as it
-        // is.
+        // when resultCode is RESULT_OK; a cancelled capture leaves the current photo as it is.
         if (requestCode != 2001) {
             if (requestCode == 2002) {
                 try {
@@ -346,7 +345,7 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(this, "Image is not valid, try another", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             try {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         "temp" + tempPhotoName + ".jpg");
@@ -516,13 +515,12 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
                         protected void onPreExecute() {
                             // The layout is drawn here, on the main thread.
                             saveLayoutBitmap = captureSaveLayout();
-                            ProgressDialog progressDialog = new ProgressDialog(Editing_Screen.this);
-                            waitDialog = progressDialog;
-                            progressDialog.setMessage("Please wait...");
+                            waitDialog = new ProgressDialog(Editing_Screen.this);
+                            waitDialog.setMessage("Please wait...");
                             waitDialog.setCancelable(false);
                             waitDialog.show();
                         }
-                    }.execute(new Void[0]);
+                    }.execute();
                     return;
                 }
                 return;
@@ -535,10 +533,10 @@ public class Editing_Screen extends AppCompatActivity implements View.OnClickLis
         startActivityForResult(i, 2002);
     }
 
-    public void loadFrames(String framePath) {
-        // Frames come from BorderData/<framePath> under the app files directory. If that is not a
-        // directory, no adapter is set and the frame list stays empty.
-        File file = new File(getFilesDir() + "/BorderData/" + framePath);
+    public void loadFrames(String categoryName) {
+        // Frames come from BorderData/<categoryName> under the app files directory. If that is not
+        // a directory, no adapter is set and the frame list stays empty.
+        File file = new File(getFilesDir() + "/BorderData/" + categoryName);
         if (file.isDirectory()) {
             frameFiles = file.listFiles();
             frameFilePaths = new ArrayList<>();

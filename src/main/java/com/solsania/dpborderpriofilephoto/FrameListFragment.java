@@ -26,7 +26,7 @@ import java.util.Collections;
 public class FrameListFragment extends Fragment {
 
     Context context;
-    String frameName;
+    String categoryName;
     RecyclerView frameRecyclerView;
     ArrayList<String> framePaths;
     FrameAdapter frameAdapter;
@@ -34,14 +34,14 @@ public class FrameListFragment extends Fragment {
     File[] frameFiles;
 
     /**
-     * Used when the system recreates the fragment. frameName then stays null.
+     * Used when the system recreates the fragment. categoryName then stays null.
      */
     public FrameListFragment() {
         framePaths = new ArrayList<String>();
     }
 
-    public FrameListFragment(String frameName) {
-        this.frameName = frameName;
+    public FrameListFragment(String categoryName) {
+        this.categoryName = categoryName;
         framePaths = new ArrayList<String>();
     }
 
@@ -49,8 +49,8 @@ public class FrameListFragment extends Fragment {
      * Needs context from onAttach and frameRecyclerView from onCreateView. If the folder is not a
      * directory, no adapter is set and the grid stays empty.
      */
-    public void loadFrames(String category_name) {
-        File frameFolder = new File(context.getFilesDir() + "/BorderData/" + category_name);
+    public void loadFrames(String categoryName) {
+        File frameFolder = new File(context.getFilesDir() + "/BorderData/" + categoryName);
         if (frameFolder.isDirectory()) {
             frameFiles = frameFolder.listFiles();
 
@@ -83,10 +83,10 @@ public class FrameListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_frame, container, false);
-        frameRecyclerView = (RecyclerView) rootView.findViewById(R.id.frameRecyclerView);
+        frameRecyclerView = rootView.findViewById(R.id.frameRecyclerView);
 
         frameRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        loadFrames(frameName);
+        loadFrames(categoryName);
 
         return rootView;
     }
@@ -125,7 +125,7 @@ public class FrameListFragment extends Fragment {
             Frame_Screen.frameBitmap = BitmapFactory.decodeFile(paths.get(position));
             Intent intent = new Intent(context, Editing_Screen.class);
             // The category name and sorted position together identify the chosen frame.
-            intent.putExtra("Frame_NAME", frameName);
+            intent.putExtra("Frame_NAME", categoryName);
 
             intent.putExtra("Frame_Position", position);
 
@@ -139,8 +139,8 @@ public class FrameListFragment extends Fragment {
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.imagedis);
-                container = (RelativeLayout) view.findViewById(R.id.mainimageview);
+                thumbnail = view.findViewById(R.id.imagedis);
+                container = view.findViewById(R.id.mainimageview);
             }
 
         }

@@ -56,8 +56,8 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
     ImageView statusImage;
     ViewPager viewPager;
     RecyclerView categoryRecycler;
-    Frame_Screen.CategoryAdapter categoryAdapter;
-    List<String> frameNames;
+    CategoryAdapter categoryAdapter;
+    List<String> categoryNames;
     String[] categories;
     String selectedCategory;
     File imageFile;
@@ -104,16 +104,15 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. "Yes" returns to
-     * Main_Screen and closes this screen, and "No" only dismisses the dialog.
+     * "Yes" returns to Main_Screen and closes this screen, and "No" only dismisses the dialog.
      */
-    private void onExitDialogClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
-            case -1:
+    private void onExitDialogClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
                 startActivity(new Intent(Frame_Screen.this, Main_Screen.class));
                 finish();
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialogInterface.cancel();
                 break;
         }
@@ -134,14 +133,14 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
                 .setNegativeButton("No", btnclick)
                 .show();
 
-        TextView his = exitalert.findViewById(android.R.id.message);
+        TextView messageView = exitalert.findViewById(android.R.id.message);
         TextView yesbtn = exitalert.getButton(AlertDialog.BUTTON_POSITIVE);
         TextView nobtn = exitalert.getButton(AlertDialog.BUTTON_NEGATIVE);
         Typeface font = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
-        his.setTextSize(16);
+        messageView.setTextSize(16);
         nobtn.setTextSize(15);
         yesbtn.setTextSize(15);
-        his.setTypeface(font);
+        messageView.setTypeface(font);
         nobtn.setTypeface(font);
         yesbtn.setTypeface(font);
         yesbtn.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -207,11 +206,11 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         if (cursor != null) cursor.close();
         return displayName;
     }
-    public File copyUriToCache(Uri mUri) throws IOException {
+    public File copyUriToCache(Uri uri) throws IOException {
         // getName() keeps only the last path segment, so a display name like "a/b.jpg" still lands
         // directly in the cache directory. "." and ".." are replaced because they name
         // directories.
-        String fileName = new File(getFileName(mUri)).getName();
+        String fileName = new File(getFileName(uri)).getName();
         if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
             fileName = "temp_file";
         }
@@ -221,7 +220,7 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
         file.createNewFile();
         try (
                 OutputStream output = new FileOutputStream(file);
-                InputStream input = getContentResolver().openInputStream(mUri)) {
+                InputStream input = getContentResolver().openInputStream(uri)) {
 
             copyStream(input, output);
             output.flush();
@@ -281,38 +280,38 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
 
         // This list's order defines both the category strip and the pager pages, so strip position
         // i always matches page i.
-        frameNames = new ArrayList<>(Arrays.asList(categories));
+        categoryNames = new ArrayList<>(Arrays.asList(categories));
 
         // catarray must not be empty, or get(0) throws here.
-        selectedCategory = frameNames.get(0);
+        selectedCategory = categoryNames.get(0);
         selectedIndex = 0;
 
         categoryRecycler = findViewById(R.id.sctRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(layoutManager);
-        categoryAdapter = new Frame_Screen.CategoryAdapter(frameNames);
+        categoryAdapter = new CategoryAdapter(categoryNames);
         categoryRecycler.setAdapter(categoryAdapter);
 
         viewPager = findViewById(R.id.fviewpager);
-        Frame_Screen.FramePagerAdapter adapter = new Frame_Screen.FramePagerAdapter(getSupportFragmentManager());
+        FramePagerAdapter adapter = new FramePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the strip in step with the pager. Every row is rebound so that only the
                 // new index shows its indicator.
-                selectedIndex = i;
+                selectedIndex = position;
                 categoryAdapter.notifyDataSetChanged();
                 categoryRecycler.scrollToPosition(selectedIndex);
             }
@@ -330,31 +329,31 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getCount() {
-            return frameNames.size();
+            return categoryNames.size();
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return new FrameListFragment(frameNames.get(i));
+        public Fragment getItem(int position) {
+            return new FrameListFragment(categoryNames.get(position));
         }
     }
 
-    private class CategoryAdapter extends RecyclerView.Adapter<Frame_Screen.CategoryAdapter.CategoryViewHolder> {
+    private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         List<String> items;
 
-        public CategoryAdapter(List<String> frameNames) {
-            this.items = frameNames;
+        public CategoryAdapter(List<String> categoryNames) {
+            this.items = categoryNames;
         }
 
         @Override
-        public Frame_Screen.CategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.catrecycleritem, parent, false);
-            return new Frame_Screen.CategoryAdapter.CategoryViewHolder(view);
+            return new CategoryViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(Frame_Screen.CategoryAdapter.CategoryViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(CategoryViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             holder.categoryName.setText(items.get(position));
             holder.selectedIndicator.setText(items.get(position));
             // The position is captured at bind time. This holds because items never changes after
@@ -428,7 +427,7 @@ public class Frame_Screen extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... params) {
-            Uri uri = Uri.fromFile(new File(imageFile.getAbsolutePath()));
+            Uri uri = Uri.fromFile(imageFile);
             try {
                 // A full-size decode is tried first. On any exception or OutOfMemoryError, the
                 // image is decoded again at 1/8 scale per side, e.g. 4000x3000 becomes 500x375,

@@ -93,7 +93,7 @@ public class FrameScreenTest {
         FrameListFragment page = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FrameListFragment
-                    && categories[0].equals(((FrameListFragment) fragment).frameName)) {
+                    && categories[0].equals(((FrameListFragment) fragment).categoryName)) {
                 page = (FrameListFragment) fragment;
             }
         }
