@@ -39,10 +39,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -98,7 +99,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     String imageTimestamp;
     TextView nativeExitText;
     private NativeAd nativeAd;
-    androidx.appcompat.app.AlertDialog permissionDialog;
+    AlertDialog permissionDialog;
 
     /**
      * opts is passed straight to the decoder, so settings such as inSampleSize apply. Returns null
@@ -106,10 +107,8 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
      */
     public static Bitmap decodeBitmapFromUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts)
             throws IOException {
-        Bitmap bitmap = null;
-        InputStream input;
-        input = cr.openInputStream(uri);
-        bitmap = BitmapFactory.decodeStream(input, null, opts);
+        InputStream input = cr.openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, opts);
         input.close();
         return bitmap;
     }
@@ -188,7 +187,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
      * Only one settings dialog is shown: a denied notification permission takes precedence over
      * denied image access. If neither is in denied, nothing happens.
      */
-    private void onStartPermissionsResult(boolean allGranted, int pendingCount,
+    private void onStartPermissionsResult(boolean allGranted, int requestCode,
             ArrayList<String> granted, ArrayList<String> denied) {
         if (!allGranted) {
             if (denied.contains(Manifest.permission.POST_NOTIFICATIONS))
@@ -203,7 +202,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
     /**
      * Used below API 33, where only storage access is requested.
      */
-    private void onStartStoragePermissionResult(boolean allGranted, int pendingCount,
+    private void onStartStoragePermissionResult(boolean allGranted, int requestCode,
             ArrayList<String> granted, ArrayList<String> denied) {
         if (!allGranted) {
             if (denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -217,7 +216,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
      * Same precedence as onStartPermissionsResult. On success this activity is replaced by
      * MyCreation_Screen.
      */
-    private void onCreationPermissionsResult(boolean allGranted, int pendingCount,
+    private void onCreationPermissionsResult(boolean allGranted, int requestCode,
             ArrayList<String> granted, ArrayList<String> denied) {
         if (!allGranted) {
             if (denied.contains(Manifest.permission.POST_NOTIFICATIONS))
@@ -230,7 +229,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void onCreationStoragePermissionResult(boolean allGranted, int pendingCount,
+    private void onCreationStoragePermissionResult(boolean allGranted, int requestCode,
             ArrayList<String> granted, ArrayList<String> denied) {
         if (!allGranted) {
             if (denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -312,7 +311,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
      * Every asset view is registered and filled before setNativeAd is called at the end.
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -488,13 +487,13 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
         AssetManager assetManager = getAssets();
         try {
             InputStream inputStream = assetManager.open(inputAssetName);
-            File zipFile = copyStreamToFile(inputStream, outputFileName);
+            File zipCopy = copyStreamToFile(inputStream, outputFileName);
             try {
-                ZipFile zipFile1 = new ZipFile(zipFile);
-                if (zipFile1.isEncrypted()) {
-                    zipFile1.setPassword(password);
+                ZipFile zip = new ZipFile(zipCopy);
+                if (zip.isEncrypted()) {
+                    zip.setPassword(password);
                 }
-                zipFile1.extractAll(getFilesDir() + "/");
+                zip.extractAll(getFilesDir() + "/");
                 return true;
             } catch (ZipException e) {
                 Log.e("error", e.getMessage());
@@ -628,8 +627,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
             optionPopup = new PopupWindow(Main_Screen.this);
             // A background drawable is set so outside touches can dismiss the popup.
             optionPopup.setBackgroundDrawable(new BitmapDrawable());
-            LayoutInflater inflater =
-                    (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("InflateParams")
             View customView = inflater.inflate(R.layout.optionlayout, null);
             optionPopup.setContentView(customView);
@@ -653,14 +651,14 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
                         Manifest.permission.READ_MEDIA_IMAGES};
                 PermissionHelper.requestPermissions(this,
                         permissions,
-                        (allGranted, pendingCount, granted, denied) ->
-                                onStartPermissionsResult(allGranted, pendingCount, granted, denied));
+                        (allGranted, requestCode, granted, denied) ->
+                                onStartPermissionsResult(allGranted, requestCode, granted, denied));
             } else {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 PermissionHelper.requestPermissions(this,
                         permissions,
-                        (allGranted, pendingCount, granted, denied) ->
-                                onStartStoragePermissionResult(allGranted, pendingCount, granted,
+                        (allGranted, requestCode, granted, denied) ->
+                                onStartStoragePermissionResult(allGranted, requestCode, granted,
                                         denied));
             }
         } else if (buttonId == R.id.creationBtn) {
@@ -669,15 +667,15 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
                         Manifest.permission.READ_MEDIA_IMAGES};
                 PermissionHelper.requestPermissions(this,
                         permissions,
-                        (allGranted, pendingCount, granted, denied) ->
-                                onCreationPermissionsResult(allGranted, pendingCount, granted,
+                        (allGranted, requestCode, granted, denied) ->
+                                onCreationPermissionsResult(allGranted, requestCode, granted,
                                         denied));
             } else {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 PermissionHelper.requestPermissions(this,
                         permissions,
-                        (allGranted, pendingCount, granted, denied) ->
-                                onCreationStoragePermissionResult(allGranted, pendingCount, granted,
+                        (allGranted, requestCode, granted, denied) ->
+                                onCreationStoragePermissionResult(allGranted, requestCode, granted,
                                         denied));
             }
         }
@@ -765,7 +763,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
 
     public void showPermissionSettingsDialog(String permission) {
         // When shouldShowRequestPermissionRationale() returns true, only a toast is shown; otherwise the settings dialog is built.
-        boolean showRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         if (showRationale) {
             Toast.makeText(Main_Screen.this, "Please allow the permission",
                     Toast.LENGTH_SHORT).show();
@@ -774,8 +772,7 @@ public class Main_Screen extends AppCompatActivity implements View.OnClickListen
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
             }
-            permissionDialog = new androidx.appcompat.app.AlertDialog.Builder
-                    (this)
+            permissionDialog = new AlertDialog.Builder(this)
                     .setMessage("Please allow the permissions to use this application. Open settings to allow it.")
                     .setPositiveButton("Open settings", this::openAppSettings)
                     .setNegativeButton("Later", Main_Screen::dismissPermissionDialog)

@@ -30,17 +30,17 @@ public class NotifyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         long when=System.currentTimeMillis();
 
-        SharedPreferences prefs = context.getSharedPreferences("noticheck", 0);
+        SharedPreferences prefs = context.getSharedPreferences("noticheck", Context.MODE_PRIVATE);
         String restored = prefs.getString("noti", null);
         if(restored==null){
-            NotificationManager notificationManager =  (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Notification channels exist only from Android O. The builder below must use the
                 // same "default" id.
                 NotificationChannel channel = new NotificationChannel("default", "Channel name",NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("Channel description");
-                (notificationManager).createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
 

@@ -5,7 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-public class Privacy_Screen extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Privacy_Screen extends AppCompatActivity implements View.OnClickListener {
 
     ImageView backButton;
     ImageView statusBarSpacer;
@@ -30,16 +32,16 @@ public class Privacy_Screen extends androidx.appcompat.app.AppCompatActivity imp
         // Sets the static context and preferences that AppUtils' static getters and setters rely
         // on. It must run before any of them.
         new AppUtils(this);
-        statusBarSpacer = (ImageView) findViewById(R.id.statusimg6);
+        statusBarSpacer = findViewById(R.id.statusimg6);
         
         // Sizes the spacer to the status bar height before the first layout, so the page content
         // starts below the bar.
         statusBarSpacer.getLayoutParams().height = AppUtils.getStatusBarHeight(this);
 
-        backButton = (ImageView) findViewById(R.id.ppBack);
+        backButton = findViewById(R.id.ppBack);
         backButton.setOnClickListener(this);
         
-        policyWebView = (WebView) findViewById(R.id.wvprivacy);
+        policyWebView = findViewById(R.id.wvprivacy);
         policyWebView.loadUrl("file:///android_asset/privacypolicy.html");
     }
 }

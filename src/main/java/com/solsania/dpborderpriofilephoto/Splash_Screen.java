@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.AdError;
@@ -19,7 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
+public class Splash_Screen extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private final Handler splashHandler = new Handler();
@@ -83,7 +85,7 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
 
         // Every launch overwrites "noti" with today's date as dd-MM-yyyy, for example
         // "05-03-2024".
-        SharedPreferences sharedPref = getSharedPreferences("noticheck", 0);
+        SharedPreferences sharedPref = getSharedPreferences("noticheck", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("noti", currentDate);
@@ -95,12 +97,11 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
         notifCalendar.set(Calendar.MINUTE, 0);
         notifCalendar.set(Calendar.SECOND, 0);
 
-        Notification(notifCalendar);
+        scheduleNotification(notifCalendar);
 
         // When this static flag is set, the splash delay and the ad are skipped.
         if (Main_Screen.exitRequested) {
-            Intent broadcastIntent = new Intent(this, Main_Screen.class);
-            startActivity(broadcastIntent);
+            startActivity(new Intent(this, Main_Screen.class));
             finish();
         } else {
             splashHandler.postDelayed(() -> openMainScreen(), 3000);
@@ -114,7 +115,7 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
         super.onDestroy();
     }
 
-    void Notification(Calendar calendar) {
+    void scheduleNotification(Calendar calendar) {
         Intent notificationIntent = new Intent(this, NotifyReceiver.class);
 
         // From API 31 a PendingIntent must declare its mutability. Request code 0 and an equal
