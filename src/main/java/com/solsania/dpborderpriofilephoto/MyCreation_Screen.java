@@ -3,6 +3,7 @@ package com.solsania.dpborderpriofilephoto;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
@@ -45,7 +46,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
 
     ImageView cBack,statusimg5,select_img,img_delsel,imgSelAll;
     TextView txempty;
-    boolean selectionshow;
+    boolean selectionShown;
     GridView cgridview;
     ArrayList<String> filepath= new ArrayList<>();
     ArrayList<String> imagePaths;
@@ -78,11 +79,11 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
      * elapsedRealtime of the last tap that opened a preview, compared against a 1000 ms window.
      */
     private long lastClickTime=0;
-    private boolean checkloadrcntly=false;
+    private boolean loadedRecently=false;
     /**
      * Decides whether the next tap on imgSelAll selects or clears all marks.
      */
-    boolean selall=false;
+    boolean allSelected=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +114,6 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
 
 
         cgridview=findViewById(R.id.cgridview);
-        imagePaths = new ArrayList<>();
         // This is the same list object as filepath, because loadImagePaths returns that field. The
         // adapter, preview taps and deletion all index into it.
         imagePaths=loadImagePaths();
@@ -136,8 +136,8 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             txempty.setVisibility(View.VISIBLE);
         }
 
-        // Color 0 is fully transparent, so pressed cells show no highlight.
-        cgridview.setSelector(new ColorDrawable(0));
+        // A transparent selector, so pressed cells show no highlight.
+        cgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void loadBannerAd() {
@@ -155,10 +155,10 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
      */
     class GalleryAdapter extends BaseAdapter{
         ArrayList<String> items;
-        LayoutInflater inflator;
+        LayoutInflater inflater;
         public GalleryAdapter(ArrayList<String> items){
             this.items=items;
-            this.inflator=(LayoutInflater) getSystemService(
+            this.inflater=(LayoutInflater) getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -179,7 +179,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
         }
 
         public class ViewHolder{
-            ImageView thumbnails;
+            ImageView thumbnail;
             RelativeLayout lincheckbox;
             CheckBox imgcheckbox;
             RelativeLayout mygeneratemain;
@@ -191,11 +191,11 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             ViewHolder holder;
             if(view==null){
                 holder=new ViewHolder();
-                view = inflator.inflate(R.layout.crtdimgitem, null);
-                holder.thumbnails=(ImageView)view.findViewById(R.id.adptimgitem);
-                holder.lincheckbox=(RelativeLayout) view.findViewById(R.id.lincheckbox);
-                holder.imgcheckbox=(CheckBox) view.findViewById(R.id.imgcheckbox);
-                holder.mygeneratemain=(RelativeLayout)view.findViewById(R.id.mygeneratemain);
+                view = inflater.inflate(R.layout.crtdimgitem, null);
+                holder.thumbnail=view.findViewById(R.id.adptimgitem);
+                holder.lincheckbox=view.findViewById(R.id.lincheckbox);
+                holder.imgcheckbox=view.findViewById(R.id.imgcheckbox);
+                holder.mygeneratemain=view.findViewById(R.id.mygeneratemain);
                 view.setTag(holder);
             }else{
                 holder=(ViewHolder)view.getTag();
@@ -204,11 +204,11 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             // Two columns with a 2-pixel gap. On a 1080-pixel-wide screen each square thumbnail is
             // 538 pixels.
             int width = getResources().getDisplayMetrics().widthPixels / 2 - 2;
-            holder.thumbnails.getLayoutParams().width = width;
-            holder.thumbnails.getLayoutParams().height = width;
+            holder.thumbnail.getLayoutParams().width = width;
+            holder.thumbnail.getLayoutParams().height = width;
 
 
-            if (selectionshow==true){
+            if (selectionShown){
                 holder.imgcheckbox.setVisibility(View.VISIBLE);
             } else {
                 holder.imgcheckbox.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             // Each view id is replaced by the position, so the checkbox listener can recover its
             // flag index from getId().
             holder.imgcheckbox.setId(position);
-            holder.thumbnails.setId(position);
+            holder.thumbnail.setId(position);
 
             holder.lincheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             holder.imgcheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int id= ((CheckBox)view).getId();
+                    int id= view.getId();
                     // Only the flag is flipped here. The CheckBox toggles its own checked state.
                     if(deletearr.get(id)){
                         deletearr.set(id,false);
@@ -248,14 +248,14 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
                 public void onClick(View view) {
                     // Outside selection mode, a tap opens the preview and closes this screen.
                     // Inside it, the tap flips the mark and redraws the grid.
-                    if (!selectionshow){
+                    if (!selectionShown){
                         if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
-                            if (checkloadrcntly){
+                            if (loadedRecently){
                                 return;
                             }
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        checkloadrcntly = true;
+                        loadedRecently = true;
                         Intent i=new Intent(MyCreation_Screen.this,Preview_Screen.class);
                         // Sent as a plain path string; Preview_Screen turns it back into a Uri
                         // with Uri.parse.
@@ -278,7 +278,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             try {
                 Glide.with(MyCreation_Screen.this)
                         .load(items.get(position))
-                        .into(holder.thumbnails);
+                        .into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
      */
     ArrayList<String> loadImagePaths(){
         File filesFolder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             filesFolder = new File(this.getExternalMediaDirs()[0] + "/" + getResources().getString(R.string.folder_name));
         }
         if (!filesFolder.exists()) {
@@ -306,9 +306,8 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             this.files = filesFolder.listFiles();
             if (this.files != null) {
                 for (int i = this.files.length - 1; i >= 0; i--) {
-                    File f = new File(this.files[i].getAbsolutePath());
                     // Only plain files are listed; subdirectories are skipped.
-                    if (f.isFile())this.filepath.add(this.files[i].getAbsolutePath());
+                    if (this.files[i].isFile())this.filepath.add(this.files[i].getAbsolutePath());
                 }
             }
         }
@@ -331,8 +330,8 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
                     deletearr.add(false);
                 }
             }
-            selectionshow=false;
-            selall=false;
+            selectionShown=false;
+            allSelected=false;
             adptr.notifyDataSetChanged();
             select_img.setVisibility(View.VISIBLE);
             img_delsel.setVisibility(View.GONE);
@@ -358,7 +357,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
                 new Handler().postDelayed(() -> showDeleteDialog(), 100);
                 break;
             case R.id.imgSelAll:
-                if(!selall) {
+                if(!allSelected) {
                     new Handler().postDelayed(() -> selectAll(), 100);
                 }else{
                     new Handler().postDelayed(() -> deselectAll(), 100);
@@ -372,7 +371,7 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
      * buttons.
      */
     private void enterSelectionMode() {
-        selectionshow=true;
+        selectionShown=true;
         adptr.notifyDataSetChanged();
         select_img.setVisibility(View.GONE);
         img_delsel.setVisibility(View.VISIBLE);
@@ -384,14 +383,14 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
      */
     private void showDeleteDialog() {
         ArrayList<String> selectedImages= new ArrayList<>();
-        boolean deleteany=false;
+        boolean anyMarked=false;
         for (int i=0;i<deletearr.size();i++){
             if (deletearr.get(i)){
-                deleteany=true;
+                anyMarked=true;
                 selectedImages.add(imagePaths.get(i));
             }
         }
-        if (deleteany){
+        if (anyMarked){
             // selectedImages is captured here, so marks changed while the dialog is open do not
             // change what gets deleted.
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> onDeleteConfirmed(selectedImages,dialog, which);
@@ -401,9 +400,9 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
 
             // The message and button views are fetched from the built dialog and restyled with the
             // Poppins Regular font.
-            TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
-            TextView pButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            TextView nButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            TextView message = alertDialog.findViewById(android.R.id.message);
+            TextView pButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            TextView nButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             Typeface typeface = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
             message.setTextSize(16);
             nButton.setTextSize(15);
@@ -461,8 +460,8 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             for (int i=0;i<imagePaths.size();i++){
                 deletearr.add(true);
             }
-            selectionshow=true;
-            selall=true;
+            selectionShown=true;
+            allSelected=true;
             adptr.notifyDataSetChanged();
             select_img.setVisibility(View.GONE);
             img_delsel.setVisibility(View.VISIBLE);
@@ -480,8 +479,8 @@ public class MyCreation_Screen extends AppCompatActivity implements View.OnClick
             for (int i=0;i<imagePaths.size();i++){
                 deletearr.add(false);
             }
-            selectionshow=true;
-            selall=false;
+            selectionShown=true;
+            allSelected=false;
             adptr.notifyDataSetChanged();
             select_img.setVisibility(View.GONE);
             img_delsel.setVisibility(View.VISIBLE);

@@ -97,9 +97,9 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
         wpsBtn.setOnClickListener(this);
 
         previewimage=findViewById(R.id.previewimage);
-        File img=new File(getPathFromUri(imageUri));
+        File imageFile=new File(getPathFromUri(imageUri));
         Glide.with(this)
-                .load(img)
+                .load(imageFile)
                 .into(previewimage);
     }
 
@@ -188,17 +188,17 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
                 builder.setMessage("Do you want to delete this image?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener);
                 AlertDialog alertDialog = builder.show();
 
-                TextView message1 = (TextView)alertDialog.findViewById(android.R.id.message);
-                TextView pButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                TextView nButton = (TextView) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                TextView message = alertDialog.findViewById(android.R.id.message);
+                TextView pButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                TextView nButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
-                message1.setTextSize(16);
+                message.setTextSize(16);
                 nButton.setTextSize(15);
                 pButton.setTextSize(15);
-                message1.setTypeface(typeface);
+                message.setTypeface(typeface);
                 nButton.setTypeface(typeface);
                 pButton.setTypeface(typeface);
-                message1.setAllCaps(false);
+                message.setAllCaps(false);
                 pButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 nButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
@@ -206,8 +206,8 @@ public class Preview_Screen extends AppCompatActivity implements View.OnClickLis
             case R.id.shareBtn:
                 Intent share=new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                File img1=new File(imageUri.getPath());
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(img1));
+                File sharedFile=new File(imageUri.getPath());
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
                 share.putExtra(Intent.EXTRA_TEXT, "I created this DP Border image using this "+getResources().getString(R.string.app_name)+" App. Click on the link to download now:"+"\nhttp://play.google.com/store/apps/details?id="+getPackageName());
                 startActivity(Intent.createChooser(share, "Share via"));
                 break;
