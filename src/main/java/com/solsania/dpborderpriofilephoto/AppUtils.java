@@ -44,11 +44,11 @@ public class AppUtils {
         return r.nextInt(36) + 15;
     }
 
-    public static Bitmap flipBitmap(Bitmap bitmap, boolean z, boolean z2) {
+    public static Bitmap flipBitmap(Bitmap bitmap, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
 
-        // A scale of -1 mirrors that axis: z mirrors horizontally, z2 vertically.
-        matrix.preScale(z ? -1 : 1, z2 ? -1 : 1);
+        // A scale of -1 mirrors that axis.
+        matrix.preScale(horizontal ? -1 : 1, vertical ? -1 : 1);
 
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
@@ -87,7 +87,7 @@ public class AppUtils {
 
         // Return a default dimension in case the resource is not found.
 
-        int defaultDimension = Build.VERSION.SDK_INT >= 23 ? 24 : 25;
+        int defaultDimension = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25;
         float density = resources.getDisplayMetrics().density;
 
         return (int) Math.ceil(defaultDimension * density);
@@ -120,10 +120,10 @@ public class AppUtils {
         return prefs.getBoolean("set_RateUsFinish", false);
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
 
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
 
         // For 90 and 270 the result has width and height swapped.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -167,19 +167,19 @@ public class AppUtils {
         }
     }
 
-    public static void setSetLaterCount(int i) {
-        prefsEditor.putInt("setLaterCount", i);
+    public static void setSetLaterCount(int count) {
+        prefsEditor.putInt("setLaterCount", count);
         // commit writes synchronously on the calling thread.
         prefsEditor.commit();
     }
 
-    public static void setFirstTimeRateUs(boolean z) {
-        prefsEditor.putBoolean("set_FirstTimeRateUs", z);
+    public static void setFirstTimeRateUs(boolean shown) {
+        prefsEditor.putBoolean("set_FirstTimeRateUs", shown);
         prefsEditor.commit();
     }
 
-    public static void setRateUsFinish(boolean z) {
-        prefsEditor.putBoolean("set_RateUsFinish", z);
+    public static void setRateUsFinish(boolean finished) {
+        prefsEditor.putBoolean("set_RateUsFinish", finished);
         prefsEditor.commit();
     }
 

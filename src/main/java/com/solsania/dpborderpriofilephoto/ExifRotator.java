@@ -16,19 +16,19 @@ public class ExifRotator {
      * Returns a mutable ARGB_8888 copy turned upright by its EXIF orientation, or null if the EXIF
      * data cannot be read.
      */
-    public static Bitmap correctOrientation(File fileScr, Bitmap mBitmap) {
+    public static Bitmap correctOrientation(File sourceFile, Bitmap bitmap) {
         try {
-            ExifInterface exif = new ExifInterface(fileScr.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(sourceFile.getAbsolutePath());
             int rotate = 0;
 
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            if (orientation == 3) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
-            } else if (orientation == 1) {
+            } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 // 1 marks normal orientation. The check below treats it like 0, so only 90, 180
                 // and 270 rotate. Mirrored orientations are left as they are.
                 rotate = 1;
@@ -36,14 +36,14 @@ public class ExifRotator {
 
             Matrix matrix = new Matrix();
             // These hold the dimensions from before rotation.
-            imageWidth = mBitmap.getWidth();
-            imageHeight = mBitmap.getHeight();
+            imageWidth = bitmap.getWidth();
+            imageHeight = bitmap.getHeight();
 
             if (rotate > 1) {
                 matrix.preRotate(rotate);
-                mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, imageWidth, imageHeight, matrix, false);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, false);
             }
-            return mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (IOException e) {
         }
 
